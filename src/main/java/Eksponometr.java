@@ -5,15 +5,15 @@ public class Eksponometr extends Application
 	private ExifCanvas canvas;
 
 	/**
-	 * The canvas is kept in a field so showCanvas shows the instance built here.
+	 * The canvas is kept in a field so onStart shows the instance built here.
 	 */
-	protected final void createCanvas()
+	protected final void init()
 	{
 		canvas = new ExifCanvas(this);
 	}
 
-	protected final void showCanvas()
+	protected final void onStart()
 	{
-		show(canvas);
+		showScreen(canvas);
 	}
 }

@@ -166,7 +166,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			{
 			case (Canvas.KEY_NUM2):
 			{
-				getApplication().switchLanguage();
+				getApplication().toggleLanguage();
 				repaint();
 				break;
 			}
@@ -188,14 +188,14 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 							errorMsg = errorLabels[viewMode] + "\n" + errorMsg;
 						else
 							errorMsg = errorLabels[viewMode];
-						getApplication().showAlert(errorLabels[viewMode], errorMsg, 2000);
+						getApplication().showMessage(errorLabels[viewMode], errorMsg, 2000);
 					}
 				}
 
 				if ((openPath = browser.getCurrentPath()) != null && !openPath.equals(""))
 				{
 					browser.setReturnDisplayable(this);
-					getApplication().show(browser);
+					getApplication().showScreen(browser);
 				}
 
 				break;
@@ -211,7 +211,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			infoForm.setText(productNames[viewMode] + (!getApplication().getAppProperty("MIDlet-Version").equals("") ? " " + versionLabels[viewMode] + " " + getApplication().getAppProperty("MIDlet-Version") : "") + aboutTexts[viewMode] + "\n" + "memory: " + Point.toKilobytes(Runtime.getRuntime().freeMemory()) + "/" + Point.toKilobytes(Runtime.getRuntime().totalMemory()) + "\n" + "locale: " + System.getProperty("microedition.locale") + "\n" + "dev by jdoe from jan 2010, SPb." + "\nweb: www.getjar.com, " + "www.apps.example/jdoe" + "\n" + "e-mail: " + "jdoe@mail.example" + keysHelpsLong[viewMode]);
 			infoForm.setReturnDisplayable(this);
 			infoForm.font = Font.getFont(0, 0, Font.SIZE_SMALL);
-			getApplication().show(infoForm);
+			getApplication().showScreen(infoForm);
 			break;
 
 		case (Canvas.KEY_NUM7):
@@ -224,7 +224,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 				if ((obj = browser.openDirectory(albumName)) instanceof ConnectionNotFoundException || albumName.equals(""))
 				{
-					getApplication().showAlert(errorLabels[viewMode], albumHelps[viewMode], -2);
+					getApplication().showMessage(errorLabels[viewMode], albumHelps[viewMode], -2);
 					albumName = "";
 				}
 			}
@@ -232,7 +232,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			if (!albumName.equals("") && browser.getCurrentPath().equals(albumName))
 			{
 				browser.setReturnDisplayable(this);
-				getApplication().show(browser);
+				getApplication().showScreen(browser);
 
 			}
 		}
@@ -284,7 +284,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		case (-11):
 		case (Canvas.KEY_NUM1):
 		{
-			getApplication().minimize(null, null);
+			getApplication().clearScreen(null, null);
 		}
 			break;
 
@@ -293,9 +293,9 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		case (-24):
 			try
 			{
-				getApplication().minimize(null, null);
+				getApplication().clearScreen(null, null);
 				Thread.sleep(5000);
-				getApplication().show(this);
+				getApplication().showScreen(this);
 				startSearch();
 			}
 			catch (Exception e)
@@ -464,7 +464,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			repaint();
 			exifData.loadSettings(exifReader);
 			// Brings the canvas back when the file was chosen in the browser or viewer.
-			getApplication().show(this);
+			getApplication().showScreen(this);
 		}
 		catch (Exception e)
 		{}
@@ -480,7 +480,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			if (navigator.getImage() != null)
 			{
 				navigator.setReturnDisplayable(this);
-				getApplication().show(navigator);
+				getApplication().showScreen(navigator);
 			}
 		}
 		catch (Exception e)
@@ -519,7 +519,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 				// A missing folder clears directory, so the next [*] shows the search help
 				// instead.
 				directory = "";
-				getApplication().showAlert(errorLabels[viewMode], notFoundLabels[viewMode] + ":\n" + path, 2500);
+				getApplication().showMessage(errorLabels[viewMode], notFoundLabels[viewMode] + ":\n" + path, 2500);
 			}
 		}
 		catch (Exception e)
@@ -543,7 +543,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 	{
 		// Runs on its own thread, started by startSearch.
 		if (directory.equals(""))
-			getApplication().showAlert(infoLabels[viewMode], searchHelps[viewMode], -2);
+			getApplication().showMessage(infoLabels[viewMode], searchHelps[viewMode], -2);
 
 		else
 		{

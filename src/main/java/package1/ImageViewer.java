@@ -16,7 +16,6 @@ public final class ImageViewer extends ViewCanvas {
    * scaledSize.
    */
   private int[] imageSize = new int[2];
-  private int viewMode = 0;
   /**
    * Always 1. It serves as the height index and also as the number 1 in heightIndex - realSide.
    */
@@ -108,10 +107,10 @@ public final class ImageViewer extends ViewCanvas {
       } catch(OutOfMemoryError ex) {
         // Drops whatever was allocated before memory ran out.
         clearImage();
-        getApplication().showMessage(errorTitles[languageIndex],
-          memoryErrorMessages[languageIndex], 2000);
+        getApplication().showMessage(errorTitles[viewMode],
+          memoryErrorMessages[viewMode], 2000);
       } catch(Exception ex) {
-        getApplication().showMessage(errorTitles[languageIndex], ex.getMessage(), 2000);
+        getApplication().showMessage(errorTitles[viewMode], ex.getMessage(), 2000);
       } finally {
         // Runs on every path to reclaim the decoded Image and any partial buffers.
         System.gc();
@@ -169,11 +168,11 @@ public final class ImageViewer extends ViewCanvas {
       offset.y = (bounds[heightIndex] - scaledImage.getHeight()) / 2;
       return true;
     } catch(OutOfMemoryError ex) {
-      getApplication().showMessage(errorTitles[languageIndex],
-        memoryErrorMessages[languageIndex], 2000);
+      getApplication().showMessage(errorTitles[viewMode],
+        memoryErrorMessages[viewMode], 2000);
       return false;
     } catch(Exception ex) {
-      getApplication().showMessage(errorTitles[languageIndex], ex.getMessage(), 2000);
+      getApplication().showMessage(errorTitles[viewMode], ex.getMessage(), 2000);
       return false;
     }
   }
@@ -201,7 +200,7 @@ public final class ImageViewer extends ViewCanvas {
         case KEY_NUM0:
           // show help information
           updateViewMode();
-          textViewer.setText(helpTexts[languageIndex]);
+          textViewer.setText(helpTexts[viewMode]);
           textViewer.setReturnDisplayable(this);
           getApplication().showScreen(textViewer);
         break;
@@ -272,6 +271,7 @@ public final class ImageViewer extends ViewCanvas {
    * Resets rotation and clears the old image first. If loading fails, nothing is shown.
    */
   public final void open(FileConnection file) {
+    updateViewMode();
     resetState();
     clearImage();
     if(loadImage(file)) {

@@ -32,12 +32,12 @@ public class ViewCanvas extends Canvas
 	public final void goBack()
 	{
 		if (app != null && returnDisplayable != null)
-			app.showDisplayable(returnDisplayable);
+			app.showScreen(returnDisplayable);
 	}
 
 	protected final void updateViewMode()
 	{
 		// viewMode is 0 for language 0 and 1 otherwise, indexing two-entry message arrays.
-		viewMode = app.getLanguage() == 0 ? 0 : 1;
+		viewMode = app.getLanguageIndex() == 0 ? 0 : 1;
 	}
 }
