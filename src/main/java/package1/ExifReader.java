@@ -129,7 +129,7 @@ public final class ExifReader
 	 * в порядок хранения байтов little-endian (Intel). Это важно для поддержки 
 	 * файлов, записанных в формате big-endian (Motorola).
 	 * Результат после вызова fixByteOrder в переменной tag. 
-	 * Для типов BYTE и SHORT в значении остаются только младшие байты.  
+	 * Для типов BYTE и SHORT в значении остаются только его младшие байты (у SHORT их два).  
 	 */
 	private void fixByteOrder(byte[] tag)
 	{
@@ -146,24 +146,20 @@ public final class ExifReader
 				short type = Point.readShort(tag, 2);
 				if (type == 1 || type == 3) // Это BYTE (один байт) или SHORT (2 байта)
 				{
-					// A big-endian BYTE or SHORT is left-aligned in the value field, so only byte
-					// 9 is kept, moved to byte 8.
-					tag[8] = tag[9];
-					tag[9] = tag[10] = tag[11] = 0;
+					// A big-endian BYTE or SHORT is left-aligned in the value field: a SHORT's
+					// bytes 8 and 9 are swapped, and the bytes after the value are cleared.
+					if (type == 3) reverseBytes(tag, 8, 2);
+					else tag[9] = 0;
+					tag[10] = tag[11] = 0;
 				}
 				else reverseBytes(tag, 8, 4);
 			}
 			else
 			{
-				// For little-endian files, BYTE and SHORT keep only byte 8, except for the ISO
-				// tag.
-				short marker = Point.readShort(tag, 0);
-				// Значение ISO (0x8827) не обрезаем
-				if (marker != -30681 )
-				{
-					short type = Point.readShort(tag, 2);
-					if (type == 1 || type == 3) tag[9] = tag[10] = tag[11] = 0;
-				}
+				// For little-endian files, a BYTE or SHORT keeps bytes 8 and 9; the bytes after
+				// the value are cleared.
+				short type = Point.readShort(tag, 2);
+				if (type == 1 || type == 3) tag[10] = tag[11] = 0;
 				
 			}
 		}
