@@ -22,6 +22,7 @@ public final class TextViewer extends ViewCanvas {
     g.setColor(0);
     g.fillRect(0, 0, getWidth(), getHeight());
     g.setColor(color);
+    g.setFont(font);
     // drawWrappedText moves offset as it draws, so offset has to be reset to the scroll position
     // on every paint.
     offset.reset();
