@@ -113,10 +113,12 @@ public final class FileBrowser extends ViewCanvas
 		if (path.equals("")) path = "file:///";
 		if (!path.startsWith("file:///")) path = "file:///" + path;
 
-		if (path.equals("file:///"))
-			entries = FileSystemRegistry.listRoots();
-		else
-			try
+		// A root list that can't be read is returned as the failure too.
+		try
+		{
+			if (path.equals("file:///"))
+				entries = FileSystemRegistry.listRoots();
+			else
 			{
 				connection = (FileConnection)Connector.open(path, Connector.READ);
 				if (connection.exists())
@@ -135,14 +137,15 @@ public final class FileBrowser extends ViewCanvas
 				}
 				connection.close();
 			}
-			catch (ConnectionNotFoundException e)
-			{
-				exception = e;
-			}
-			catch (Exception e)
-			{
-				exception = e;
-			}
+		}
+		catch (ConnectionNotFoundException e)
+		{
+			exception = e;
+		}
+		catch (Exception e)
+		{
+			exception = e;
+		}
 
 		if (entries != null)
 		{
