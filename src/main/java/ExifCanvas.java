@@ -133,7 +133,8 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 	protected final void keyPressed(int key_code)
 	{
 		// In calculator mode keys are read as game actions. The raw-code switch further down runs
-		// in both modes, so [#], [0], [*] and the others always work.
+		// in both modes, so [#], [0], [*] and the others always work. [8] opens the image unless the
+		// calculator has taken it as DOWN.
 		if (viewMode2 == 1)
 		{
 			switch (getGameAction(key_code))
@@ -240,7 +241,8 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 		case (Canvas.KEY_NUM8): //просмотр изображения
 		{
-			openImage();
+			if (viewMode2 == 0 || getGameAction(key_code) != Canvas.DOWN)
+				openImage();
 		}
 			break;
 
@@ -347,7 +349,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			}
 			finally
 			{
-				g.translate(0, 0);
+				g.translate(-2, 0);
 				g.setClip(0, 0, getWidth(), getHeight());
 			}
 
@@ -406,7 +408,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			}
 			finally
 			{
-				g.translate(0, 0);
+				g.translate(-2, 0);
 				g.setClip(0, 0, getWidth(), getHeight());
 			}
 		}
@@ -419,10 +421,11 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		{
 			if (file != null)
 			{
+				file.close();
 				file = null;
 			}
-			// Any failure while opening or parsing is ignored, leaving infoText and exifData as
-			// they were.
+			// Any failure while opening or parsing is ignored and leaves exifData as it was; the
+			// info text is cleared, so no tags of the previous file stand beside the new one.
 			file = (FileConnection) Connector.open(fn, Connector.READ);
 
 			// чтение параметров фото
@@ -467,7 +470,9 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			getApplication().showScreen(this);
 		}
 		catch (Exception e)
-		{}
+		{
+			infoText = "";
+		}
 	}
 
 	private void openImage()
@@ -492,25 +497,25 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 	 */
 	private String findLastJpeg(final String path)
 	{
-		// Names are upper-cased before comparing, so only a ".JPG" suffix in any case counts. The
-		// greatest name in String order wins, e.g. DSC0010.JPG over DSC0009.JPG. Returns "" when
-		// none is found or on error.
+		// Names are upper-cased before comparing, so a ".JPG" suffix in any case counts. The
+		// greatest name in String order wins, e.g. DSC0010.JPG over DSC0009.JPG, and is returned
+		// as listed. Returns "" when none is found or on error.
 		String name = "";
+		FileConnection file = null;
 
 		try
 		{
-			FileConnection file = (FileConnection) Connector.open(path, Connector.READ);
+			file = (FileConnection) Connector.open(path, Connector.READ);
 			Enumeration contents;
 			String contentName;
 
 			if (file.exists())
 			{
 				contents = file.list();
-				file.close();
 				while (contents.hasMoreElements())
 				{
-					contentName = ((String) contents.nextElement()).toUpperCase();
-					if (contentName.compareTo(name) > 0 && contentName.endsWith(".JPG"))
+					contentName = (String) contents.nextElement();
+					if (contentName.toUpperCase().compareTo(name.toUpperCase()) > 0 && contentName.toUpperCase().endsWith(".JPG"))
 						name = contentName;
 				}
 
@@ -524,6 +529,15 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		}
 		catch (Exception e)
 		{}
+		finally
+		{
+			try
+			{
+				file.close();
+			}
+			catch (Exception e)
+			{}
+		}
 
 		return name;
 	}

@@ -212,19 +212,21 @@ public final class ExifReader
 				{
 					// Ищем маркер APP1 (FFE1)
 					int j = 0;
-					// Scans two bytes at a time from the current position. It stops at the end of
-					// the file, after 1001 reads, or on the APP1 marker.
+					// Scans byte by byte from the current position, reading two bytes at a time, so a
+					// marker at an odd or even offset is found. It stops at the end of the file,
+					// after 2001 reads (about 2 kB), or on the APP1 marker.
 					do
 					{
 						readBytes(b2);
+						position--;
 						j++;
 					}
-					while (file.totalSize() != position && j <= 1000 && Point.readShort(b2, 0) != -7681 /*0xffe1*/);
+					while (fileSize > position && j <= 2000 && Point.readShort(b2, 0) != -7681 /*0xffe1*/);
 					
 					if (Point.readShort(b2, 0) == -7681 /*0xffe1*/)
 					{
 						// Steps back so the marker is reread as the start of the 9-byte header.
-						position -= 2;
+						position -= 1;
 						readBytes(tag);
 					}
 				}

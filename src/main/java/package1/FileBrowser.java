@@ -135,7 +135,6 @@ public final class FileBrowser extends ViewCanvas
 					updateViewMode();
 					exception = new ConnectionNotFoundException(path + " " + messages[viewMode]);
 				}
-				connection.close();
 			}
 		}
 		catch (ConnectionNotFoundException e)
@@ -145,6 +144,14 @@ public final class FileBrowser extends ViewCanvas
 		catch (Exception e)
 		{
 			exception = e;
+		}
+		finally
+		{
+			try
+			{
+				if (connection != null) connection.close();
+			}
+			catch (Exception e) {}
 		}
 
 		if (entries != null)
@@ -194,7 +201,7 @@ public final class FileBrowser extends ViewCanvas
 						m = j;
 					else if (!item.endsWith(".JPG") && minItem.endsWith(".JPG"))
 						continue;
-					else if (item.compareTo(minItem) > 0)
+					else if (item.compareTo(minItem) < 0)
 						m = j;
 			}
 			if (m != i)
@@ -210,12 +217,12 @@ public final class FileBrowser extends ViewCanvas
 	 * Переходит к следующему изображению (.jpg или .png). 
 	 * @return номер найденного изображения или номер текущего, если изображений нет
 	 */
-	public final int nextImage() {return seekImage(1);}
+	public final int nextImage() {return seekImage(-1);}
 
 	/**
 	 * Переходит к предыдущему изображению через seekImage() 
 	 */
-	public final int previousImage() {return seekImage(-1);}
+	public final int previousImage() {return seekImage(1);}
 
 	private int seekImage(int up)
 	{

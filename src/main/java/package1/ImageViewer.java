@@ -93,8 +93,9 @@ public final class ImageViewer extends ViewCanvas {
   private boolean loadImage(FileConnection file) {
     clearImage();
     if(file != null) {
+      InputStream is = null;
       try {
-        InputStream is = file.openDataInputStream();
+        is = file.openDataInputStream();
         Image image = Image.createImage(is);
         int gotW = image.getWidth(), gotH = image.getHeight();
         // One int per pixel. A 1600x1200 image needs 1,920,000 ints, about 7.7 MB.
@@ -102,7 +103,6 @@ public final class ImageViewer extends ViewCanvas {
         image.getRGB(pixels, 0, gotW, 0, 0, gotW, gotH);
         imageSize[0] = gotW;
         imageSize[heightIndex] = gotH;
-        is.close();
         return true;
       } catch(OutOfMemoryError ex) {
         // Drops whatever was allocated before memory ran out.
@@ -112,7 +112,9 @@ public final class ImageViewer extends ViewCanvas {
       } catch(Exception ex) {
         getApplication().showMessage(errorTitles[viewMode], ex.getMessage(), 2000);
       } finally {
-        // Runs on every path to reclaim the decoded Image and any partial buffers.
+        // Runs on every path to close the stream and reclaim the decoded Image and any partial
+        // buffers.
+        try { is.close(); } catch(Exception ex) {}
         System.gc();
       }
     }

@@ -156,10 +156,11 @@ public class Point {
    */
   public static String readResource(Object what, String relativeName) {
     String resourceData = "";
+    DataInputStream s = null;
     try {
       InputStream resStream =
         what.getClass().getResourceAsStream(relativeName);
-      DataInputStream s = new DataInputStream(resStream);
+      s = new DataInputStream(resStream);
       int fileLength = 0;
       int maxLength  = 4096; // reading length
       StringBuffer buffer = new StringBuffer("");
@@ -173,7 +174,10 @@ public class Point {
         buffer.append(c);
       }
       resourceData = buffer.toString();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+    } finally {
+      try { s.close(); } catch (Exception e) {}
+    }
     return resourceData;
   }
 
@@ -186,8 +190,8 @@ public class Point {
   }
 
   public Point(int x, int y) {
-    this.x = 0;
-    this.y = 0;
+    this.x = x;
+    this.y = y;
   }
 
   public void reset() {

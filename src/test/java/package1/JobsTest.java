@@ -106,10 +106,11 @@ public class JobsTest {
 		new File(Phone.ROOT, "e/alpha").mkdirs();
 		Phone.write(new File(Phone.ROOT, "e/a.txt"), new byte[1]);
 		Phone.write(new File(Phone.ROOT, "e/B.JPG"), new byte[1]);
+		Phone.write(new File(Phone.ROOT, "e/A.JPG"), new byte[1]);
 		Phone.key(Canvas.KEY_NUM4);
 		assertEquals(new HashSet(Arrays.asList("c/", "e/")), new HashSet(items(Phone.current())));
 		choose("e/");
-		assertEquals(Arrays.asList("..", "alpha/", "Zeta/", "B.JPG", "a.txt"), items(Phone.current()));
+		assertEquals(Arrays.asList("..", "alpha/", "Zeta/", "A.JPG", "B.JPG", "a.txt"), items(Phone.current()));
 		choose("..");
 		assertEquals("file:///", Phone.call(Phone.current(), "getCurrentPath"));
 		Phone.key(Canvas.KEY_NUM1);
@@ -192,11 +193,11 @@ public class JobsTest {
 		Phone.key(Canvas.KEY_NUM7);
 		Phone.key(Canvas.KEY_NUM1);
 		Phone.key(Canvas.KEY_NUM3);
-		assertTrue(Phone.info().startsWith("File: x.png,"));
-		Phone.key(Canvas.KEY_NUM3);
 		assertTrue(Phone.info().startsWith("File: DSC_0001.JPG,"));
+		Phone.key(Canvas.KEY_NUM3);
+		assertTrue(Phone.info().startsWith("File: DSC_0002.JPG,"));
 		Phone.key(Canvas.KEY_NUM9);
-		assertTrue(Phone.info().startsWith("File: x.png,"));
+		assertTrue(Phone.info().startsWith("File: DSC_0001.JPG,"));
 	}
 
 	@Test
