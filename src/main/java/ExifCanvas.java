@@ -24,7 +24,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 {
 
 	/**
-	 * Each label array holds Russian at index 0 and English at index 1. viewMode picks the entry,
+	 * Each label array holds Russian at index 0 and English at index 1. language picks the entry,
 	 * so every array needs both.
 	 */
 	private final String[] productNames = { "Экспонометр", "Eksponometr" };
@@ -79,7 +79,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		infoForm = new TextViewer(host_midlet);
 
 		cursor = new Point(0, 0);
-		updateViewMode();
+		updateLanguage();
 		infoText = "";
 		// The album path comes from a "CameraAlbum:...;" line in settings.ini. It also seeds the
 		// search directory, so without that line [*] only shows help until a file has been read.
@@ -186,10 +186,10 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 						String errorMsg;
 						
 						if ((errorMsg = obj.getMessage()) != null)
-							errorMsg = errorLabels[viewMode] + "\n" + errorMsg;
+							errorMsg = errorLabels[language] + "\n" + errorMsg;
 						else
-							errorMsg = errorLabels[viewMode];
-						getApplication().showMessage(errorLabels[viewMode], errorMsg, 2000);
+							errorMsg = errorLabels[language];
+						getApplication().showMessage(errorLabels[language], errorMsg, 2000);
 					}
 				}
 
@@ -207,9 +207,9 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		switch (key_code)
 		{
 		case (Canvas.KEY_NUM0):
-			updateViewMode();
+			updateLanguage();
 			// The version fragment is left out when MIDlet-Version is empty.
-			infoForm.setText(productNames[viewMode] + (!getApplication().getAppProperty("MIDlet-Version").equals("") ? " " + versionLabels[viewMode] + " " + getApplication().getAppProperty("MIDlet-Version") : "") + aboutTexts[viewMode] + "\n" + "memory: " + Point.toKilobytes(Runtime.getRuntime().freeMemory()) + "/" + Point.toKilobytes(Runtime.getRuntime().totalMemory()) + "\n" + "locale: " + System.getProperty("microedition.locale") + "\n" + "dev by jdoe from jan 2010, SPb." + "\nweb: www.getjar.com, " + "www.apps.example/jdoe" + "\n" + "e-mail: " + "jdoe@mail.example" + keysHelpsLong[viewMode]);
+			infoForm.setText(productNames[language] + (!getApplication().getAppProperty("MIDlet-Version").equals("") ? " " + versionLabels[language] + " " + getApplication().getAppProperty("MIDlet-Version") : "") + aboutTexts[language] + "\n" + "memory: " + Point.toKilobytes(Runtime.getRuntime().freeMemory()) + "/" + Point.toKilobytes(Runtime.getRuntime().totalMemory()) + "\n" + "locale: " + System.getProperty("microedition.locale") + "\n" + "dev by jdoe from jan 2010, SPb." + "\nweb: www.getjar.com, " + "www.apps.example/jdoe" + "\n" + "e-mail: " + "jdoe@mail.example" + keysHelpsLong[language]);
 			infoForm.setReturnDisplayable(this);
 			infoForm.font = Font.getFont(0, 0, Font.SIZE_SMALL);
 			getApplication().showScreen(infoForm);
@@ -225,7 +225,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 				if ((obj = browser.openDirectory(albumName)) instanceof ConnectionNotFoundException || albumName.equals(""))
 				{
-					getApplication().showMessage(errorLabels[viewMode], albumHelps[viewMode], -2);
+					getApplication().showMessage(errorLabels[language], albumHelps[language], -2);
 					albumName = "";
 				}
 			}
@@ -313,9 +313,9 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		g.fillRect(0, 0, getWidth(), getHeight());
 
 		// Called on every paint so labels follow the current language index.
-		updateViewMode();
+		updateLanguage();
 		cursor.reset();
-		String title = productNames[viewMode];
+		String title = productNames[language];
 		g.setFont(titleFont);
 		g.setColor(textColor);
 		// Centres the title. For a width of 240 and a title width of 100, x = 70. A title wider
@@ -343,7 +343,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 				// non-empty.
 				if (file == null || infoText.equals(""))
 				{
-					infoText = keysHelps[viewMode];
+					infoText = keysHelps[language];
 				}
 				Point.drawWrappedText(g, infoText, cursor);
 			}
@@ -376,7 +376,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 				g.setFont(fonts[0]);
 				g.setColor(colors[0]);
-				Point.drawWrappedText(g, "\n" + fNumberLabels[viewMode] + ": " + formatFNumber(exifData.getAperture()) + "", cursor);
+				Point.drawWrappedText(g, "\n" + fNumberLabels[language] + ": " + formatFNumber(exifData.getAperture()) + "", cursor);
 
 				g.setFont(fonts[1]);
 				g.setColor(colors[1]);
@@ -396,15 +396,15 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 					} else
 						tmp = String.valueOf(Point.roundToTolerance(bufDouble, 0.01));
 				}
-				Point.drawWrappedText(g, "\n" + exposureLabels[viewMode] + ": " + tmp, cursor);
+				Point.drawWrappedText(g, "\n" + exposureLabels[language] + ": " + tmp, cursor);
 
 				g.setFont(fonts[2]);
 				g.setColor(colors[2]);
-				Point.drawWrappedText(g, "\n" + isoLabels[viewMode] + ": " + formatIso(exifData.getIso()), cursor);
+				Point.drawWrappedText(g, "\n" + isoLabels[language] + ": " + formatIso(exifData.getIso()), cursor);
 
 				g.setFont(fonts[3]);
 				g.setColor(colors[3]);
-				Point.drawWrappedText(g, "\n" + evLabels[viewMode] + ": " + formatEv(exifData.getStops()), cursor);
+				Point.drawWrappedText(g, "\n" + evLabels[language] + ": " + formatEv(exifData.getStops()), cursor);
 			}
 			finally
 			{
@@ -434,7 +434,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			exifReader.load(file);
 
 			directory = fn.substring(0, fn.length() - exifReader.getFileName().length());
-			String text = fileLabels[viewMode] + ": " + exifReader.getFileName() + ", " + createdLabels[viewMode] + ": " + exifReader.getDateTime() + ", " + Point.toKilobytes(exifReader.getFileSize()) + kbUnits[viewMode] + "\n" + fNumberLabels[viewMode] + ": " + formatFNumber(exifReader.getFNumber()) + "\n" + exposureLabels[viewMode] + ": ";
+			String text = fileLabels[language] + ": " + exifReader.getFileName() + ", " + createdLabels[language] + ": " + exifReader.getDateTime() + ", " + Point.toKilobytes(exifReader.getFileSize()) + kbUnits[language] + "\n" + fNumberLabels[language] + ": " + formatFNumber(exifReader.getFNumber()) + "\n" + exposureLabels[language] + ": ";
 
 			// выдержка: числитель в младших 32 битах, знаменатель в старших
 			long exposureRaw = exifReader.getExposureTimeRaw();
@@ -446,7 +446,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			if (exposureNum > 0 && exposureDen > 0)
 				exposureText = String.valueOf(exposureNum) + "/" + String.valueOf(exposureDen);
 
-			text += exposureText + "\n" + isoLabels[viewMode] + ": " + String.valueOf(exifReader.getIso()) + "\n" + evLabels[viewMode] + ": " + formatEv(exifReader.getLightValue()) + ", ";
+			text += exposureText + "\n" + isoLabels[language] + ": " + String.valueOf(exifReader.getIso()) + "\n" + evLabels[language] + ": " + formatEv(exifReader.getLightValue()) + ", ";
 
 			// экспокоррекция в том же формате
 			long biasRaw = exifReader.getExposureBias();
@@ -463,7 +463,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			if (biasText.length() > 0 && biasNum > 0)
 				biasText = "+" + biasText;
 
-			infoText = text + biasText + "\n" + sizeLabels[viewMode] + ": " + String.valueOf(exifReader.getPixelWidth()) + "x" + String.valueOf(exifReader.getPixelHeight()) + "\n" + exifVersionLabels[viewMode] + ": " + exifReader.getExifVersion();
+			infoText = text + biasText + "\n" + sizeLabels[language] + ": " + String.valueOf(exifReader.getPixelWidth()) + "x" + String.valueOf(exifReader.getPixelHeight()) + "\n" + exifVersionLabels[language] + ": " + exifReader.getExifVersion();
 			repaint();
 			exifData.loadSettings(exifReader);
 			// Brings the canvas back when the file was chosen in the browser or viewer.
@@ -524,7 +524,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 				// A missing folder clears directory, so the next [*] shows the search help
 				// instead.
 				directory = "";
-				getApplication().showMessage(errorLabels[viewMode], notFoundLabels[viewMode] + ":\n" + path, 2500);
+				getApplication().showMessage(errorLabels[language], notFoundLabels[language] + ":\n" + path, 2500);
 			}
 		}
 		catch (Exception e)
@@ -557,7 +557,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 	{
 		// Runs on its own thread, started by startSearch.
 		if (directory.equals(""))
-			getApplication().showMessage(infoLabels[viewMode], searchHelps[viewMode], -2);
+			getApplication().showMessage(infoLabels[language], searchHelps[language], -2);
 
 		else
 		{

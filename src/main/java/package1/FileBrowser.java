@@ -29,7 +29,7 @@ public final class FileBrowser extends ViewCanvas
 		super(app);
 		list = new ItemList();
 		currentPath = "";
-		updateViewMode();
+		updateLanguage();
 	}
 
 	protected final void paint(Graphics g)
@@ -130,10 +130,10 @@ public final class FileBrowser extends ViewCanvas
 				}
 				else
 				{
-					// The language is refreshed so messages[viewMode] uses the current setting.
+					// The language is refreshed so messages[language] follows the current setting.
 					// The failure is returned, not thrown.
-					updateViewMode();
-					exception = new ConnectionNotFoundException(path + " " + messages[viewMode]);
+					updateLanguage();
+					exception = new ConnectionNotFoundException(path + " " + messages[language]);
 				}
 			}
 		}

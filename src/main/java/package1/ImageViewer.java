@@ -63,7 +63,7 @@ public final class ImageViewer extends ViewCanvas {
     textViewer = new TextViewer(application);
     offset = new Point(0, 0);
     resetState();
-    updateViewMode();
+    updateLanguage();
   }
 
   public final Image getImage()
@@ -72,7 +72,7 @@ public final class ImageViewer extends ViewCanvas {
   }
 
   protected final void paint(Graphics g) {
-    updateViewMode();
+    updateLanguage();
     g.setColor(backgroundColor);
     g.fillRect(0, 0, getWidth(), getHeight());
     if(scaledImage != null) {
@@ -107,10 +107,10 @@ public final class ImageViewer extends ViewCanvas {
       } catch(OutOfMemoryError ex) {
         // Drops whatever was allocated before memory ran out.
         clearImage();
-        getApplication().showMessage(errorTitles[viewMode],
-          memoryErrorMessages[viewMode], 2000);
+        getApplication().showMessage(errorTitles[language],
+          memoryErrorMessages[language], 2000);
       } catch(Exception ex) {
-        getApplication().showMessage(errorTitles[viewMode], ex.getMessage(), 2000);
+        getApplication().showMessage(errorTitles[language], ex.getMessage(), 2000);
       } finally {
         // Runs on every path to close the stream and reclaim the decoded Image and any partial
         // buffers.
@@ -170,11 +170,11 @@ public final class ImageViewer extends ViewCanvas {
       offset.y = (bounds[heightIndex] - scaledImage.getHeight()) / 2;
       return true;
     } catch(OutOfMemoryError ex) {
-      getApplication().showMessage(errorTitles[viewMode],
-        memoryErrorMessages[viewMode], 2000);
+      getApplication().showMessage(errorTitles[language],
+        memoryErrorMessages[language], 2000);
       return false;
     } catch(Exception ex) {
-      getApplication().showMessage(errorTitles[viewMode], ex.getMessage(), 2000);
+      getApplication().showMessage(errorTitles[language], ex.getMessage(), 2000);
       return false;
     }
   }
@@ -201,8 +201,8 @@ public final class ImageViewer extends ViewCanvas {
       switch(keyCode) {
         case KEY_NUM0:
           // show help information
-          updateViewMode();
-          textViewer.setText(helpTexts[viewMode]);
+          updateLanguage();
+          textViewer.setText(helpTexts[language]);
           textViewer.setReturnDisplayable(this);
           getApplication().showScreen(textViewer);
         break;
@@ -273,7 +273,7 @@ public final class ImageViewer extends ViewCanvas {
    * Resets rotation and clears the old image first. If loading fails, nothing is shown.
    */
   public final void open(FileConnection file) {
-    updateViewMode();
+    updateLanguage();
     resetState();
     clearImage();
     if(loadImage(file)) {

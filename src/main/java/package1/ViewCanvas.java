@@ -11,7 +11,7 @@ public class ViewCanvas extends Canvas
 {
 	private Application app;
 	private Displayable returnDisplayable; // Для вызова метода goBack
-	protected int viewMode;
+	protected int language;
 
 	public ViewCanvas(Application app)
 	{
@@ -35,9 +35,9 @@ public class ViewCanvas extends Canvas
 			app.showScreen(returnDisplayable);
 	}
 
-	protected final void updateViewMode()
+	protected final void updateLanguage()
 	{
-		// viewMode is 0 for language 0 and 1 otherwise, indexing two-entry message arrays.
-		viewMode = app.getLanguageIndex() == 0 ? 0 : 1;
+		// language is 0 for language index 0 and 1 otherwise, indexing two-entry message arrays.
+		language = app.getLanguageIndex() == 0 ? 0 : 1;
 	}
 }
