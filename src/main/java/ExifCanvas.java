@@ -64,7 +64,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 	/**
 	 * Only the values 0 and 1 occur; [#] toggles between them.
 	 */
-	private int viewMode2; //0-инфо, 1-EV-калькулятор
+	private int viewMode; //0-инфо, 1-EV-калькулятор
 
 	ExifCanvas(Application host_midlet)
 	{
@@ -90,7 +90,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 		bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-		viewMode2 = 0;
+		viewMode = 0;
 	}
 
 	/**
@@ -135,7 +135,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		// In calculator mode keys are read as game actions. The raw-code switch further down runs
 		// in both modes, so [#], [0], [*] and the others always work. [8] opens the image unless the
 		// calculator has taken it as DOWN.
-		if (viewMode2 == 1)
+		if (viewMode == 1)
 		{
 			switch (getGameAction(key_code))
 			{
@@ -241,7 +241,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 		case (Canvas.KEY_NUM8): //просмотр изображения
 		{
-			if (viewMode2 == 0 || getGameAction(key_code) != Canvas.DOWN)
+			if (viewMode == 0 || getGameAction(key_code) != Canvas.DOWN)
 				openImage();
 		}
 			break;
@@ -268,7 +268,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 		case (Canvas.KEY_POUND):
 		{
-			viewMode2 = (viewMode2 == 0) ? 1 : 0;
+			viewMode = (viewMode == 0) ? 1 : 0;
 			repaint();
 		}
 			break;
@@ -328,7 +328,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		cursor.x = 0;
 		cursor.y = g.getFont().getHeight();
 
-		if (viewMode2 == 0)
+		if (viewMode == 0)
 		{
 			try
 			{
