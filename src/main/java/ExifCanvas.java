@@ -47,7 +47,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 	private final String[] keysHelps = { "Клавиши:\n[0] - о программе;\n[5], удерживая, или [C] - выход;\n[#] - EV-калькулятор.\nДля выбора файла: \n[4] - файл-браузер;\n[7] - альбом камеры;\n[*] - поиск...", "Keys:\n[0] - about;\n[5], hold, or [C] - exit;\n[#] - EV-calculator;\nTo select a file, click on:\n[4] - file browser;\n[7] - album camera;\n[*] - searching..." };
 	private final String[] keysHelpsLong = { "\nКлавиши:\n" + "[*] - поиск последнего (по имени) файла в каталоге открытого файла или в альбоме камеры (задается в Eksponometr.jar);\n" + "[7] - альбом камеры;\n" + "[4] - файл-браузер;\n" + "[1]/[back] - свернуть;\n" + "[5], удерживая, или [C] - выход;\n" + "[0] - о программе;\n" + "[8] - изображение;\n" + "[#] - информация exif/ EV-калькулятор;\n" + "[3/9] - следующий/ предыдущий файл.\n" + "[2] - изменить язык.\n" + "EV-калькулятор:\n" + "[◄►]/[4/6] - изменение значения параметра, выделенного синим цветом (диафрагма, выдержка - на 1 стоп, ISO - значения из списка или на 1 стоп, EV - на 1/3 стопа);\n" + "[OK][5]/[▲▼]/[2/8] - смена параметра.",
 	"\n" + "Keys:\n" + "[*] - Search last (by name) a file in the directory of an active file or in a camera album (set in Eksponometr.jar);\n" + "[7] - camera album;\n" + "[4] - file browser;\n" + "[1]/[back] - minimize;\n" + "[5], hold, or [C] - exit;\n" + "[0] - about;\n" + "[8] - image;\n" + "[#] - exif/EV-calculator;\n" + "[3/9] - next/previous image file;\n" + "[2] - change language.\n" + "EV-calculator:\n" + "[◄►][4/6] - change the value marked in blue (aperture, shutter speed - by 1 stop, ISO - values from list or by 1 stop, EV - by 1/3 stop)\n" + "[OK][5]/[▲▼][2/8] - change param." };
-	private ImageViewer navigator;
+	private ImageViewer imageViewer;
 	private FileBrowser browser;
 	private TextViewer infoForm;
 	private FileConnection file;
@@ -60,7 +60,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 	private Font titleFont;
 	private Font bodyFont;
 	private Point cursor;
-	private ExposureMeter exifData;
+	private ExposureMeter meter;
 	/**
 	 * Only the values 0 and 1 occur; [#] toggles between them.
 	 */
@@ -71,11 +71,11 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 		super(host_midlet);
 
 		setFullScreenMode(true);
-		navigator = new ImageViewer(host_midlet);
-		navigator.setListener(new KeyNavListener(this));
+		imageViewer = new ImageViewer(host_midlet);
+		imageViewer.setListener(new KeyNavListener(this));
 		browser = new FileBrowser(host_midlet);
 		browser.setListener(new PathListener(this));
-		exifData = new ExposureMeter();
+		meter = new ExposureMeter();
 		infoForm = new TextViewer(host_midlet);
 
 		cursor = new Point(0, 0);
@@ -141,19 +141,19 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			{
 			case (Canvas.UP):
 			case (Canvas.DOWN):
-				exifData.switchActive();
+				meter.switchActive();
 				repaint();
 				break;
 			case (Canvas.LEFT):
-				exifData.decrease();
+				meter.decrease();
 				repaint();
 				break;
 			case (Canvas.RIGHT):
-				exifData.increase();
+				meter.increase();
 				repaint();
 				break;
 			case (Canvas.FIRE):
-				exifData.cycleParameters();
+				meter.cycleParameters();
 				repaint();
 				break;
 			}
@@ -179,13 +179,13 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 				// afterwards.
 				if (openPath == null || openPath.equals(""))
 				{
-					Exception obj;
+					Exception failure;
 
-					if ((obj = browser.openDirectory("")) != null)
+					if ((failure = browser.openDirectory("")) != null)
 					{
 						String errorMsg;
 						
-						if ((errorMsg = obj.getMessage()) != null)
+						if ((errorMsg = failure.getMessage()) != null)
 							errorMsg = errorLabels[language] + "\n" + errorMsg;
 						else
 							errorMsg = errorLabels[language];
@@ -211,7 +211,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			// The version fragment is left out when MIDlet-Version is empty.
 			infoForm.setText(productNames[language] + (!getApplication().getAppProperty("MIDlet-Version").equals("") ? " " + versionLabels[language] + " " + getApplication().getAppProperty("MIDlet-Version") : "") + aboutTexts[language] + "\n" + "memory: " + Point.toKilobytes(Runtime.getRuntime().freeMemory()) + "/" + Point.toKilobytes(Runtime.getRuntime().totalMemory()) + "\n" + "locale: " + System.getProperty("microedition.locale") + "\n" + "dev by jdoe from jan 2010, SPb." + "\nweb: www.getjar.com, " + "www.apps.example/jdoe" + "\n" + "e-mail: " + "jdoe@mail.example" + keysHelpsLong[language]);
 			infoForm.setReturnDisplayable(this);
-			infoForm.font = Font.getFont(0, 0, Font.SIZE_SMALL);
+			infoForm.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			getApplication().showScreen(infoForm);
 			break;
 
@@ -221,9 +221,9 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 			// albumName is cleared. From then on [7] only ever shows the hint.
 			if (!browser.getCurrentPath().equals(albumName))
 			{
-				Exception obj;
+				Exception failure;
 
-				if ((obj = browser.openDirectory(albumName)) instanceof ConnectionNotFoundException || albumName.equals(""))
+				if ((failure = browser.openDirectory(albumName)) instanceof ConnectionNotFoundException || albumName.equals(""))
 				{
 					getApplication().showMessage(errorLabels[language], albumHelps[language], -2);
 					albumName = "";
@@ -364,47 +364,47 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 				// indices must cover 0..3 exactly once, or a slot keeps a null font and colour 0.
 				// The active slot is bold blue.
 				Font[] fonts = new Font[4];
-				fonts[exifData.getActiveIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-				fonts[exifData.getFixedIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-				fonts[exifData.getSecondIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-				fonts[exifData.getThirdIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+				fonts[meter.getActiveIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
+				fonts[meter.getFixedIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+				fonts[meter.getSecondIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+				fonts[meter.getThirdIndex()] = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
 				int[] colors = new int[4];
-				colors[exifData.getActiveIndex()] = 0x0000FF;
-				colors[exifData.getFixedIndex()] = 0x808080;
-				colors[exifData.getSecondIndex()] = 0x808080;
-				colors[exifData.getThirdIndex()] = 0x000000;
+				colors[meter.getActiveIndex()] = 0x0000FF;
+				colors[meter.getFixedIndex()] = 0x808080;
+				colors[meter.getSecondIndex()] = 0x808080;
+				colors[meter.getThirdIndex()] = 0x000000;
 
 				g.setFont(fonts[0]);
 				g.setColor(colors[0]);
-				Point.drawWrappedText(g, "\n" + fNumberLabels[language] + ": " + formatFNumber(exifData.getAperture()) + "", cursor);
+				Point.drawWrappedText(g, "\n" + fNumberLabels[language] + ": " + formatFNumber(meter.getAperture()), cursor);
 
 				g.setFont(fonts[1]);
 				g.setColor(colors[1]);
-				String tmp = "?";
-				double bufDouble;
+				String shutterText = "?";
+				double shutter;
 				// A non-positive shutter value shows "?". Times under 1 s show as a reciprocal,
 				// e.g. 0.004 becomes "1/250". A fraction is kept when the reciprocal is not whole.
-				if ((bufDouble = exifData.getShutter()) > 0)
+				if ((shutter = meter.getShutter()) > 0)
 				{
-					if (bufDouble < 1)
+					if (shutter < 1)
 					{
-						if ((bufDouble = Point.roundToTolerance(1 / bufDouble, 0.01)) - (int) bufDouble == 0)
-							tmp = "1/" + String.valueOf((int) bufDouble);
+						if ((shutter = Point.roundToTolerance(1 / shutter, 0.01)) - (int) shutter == 0)
+							shutterText = "1/" + String.valueOf((int) shutter);
 						else
-							tmp = "1/" + String.valueOf(bufDouble);
+							shutterText = "1/" + String.valueOf(shutter);
 
 					} else
-						tmp = String.valueOf(Point.roundToTolerance(bufDouble, 0.01));
+						shutterText = String.valueOf(Point.roundToTolerance(shutter, 0.01));
 				}
-				Point.drawWrappedText(g, "\n" + exposureLabels[language] + ": " + tmp, cursor);
+				Point.drawWrappedText(g, "\n" + exposureLabels[language] + ": " + shutterText, cursor);
 
 				g.setFont(fonts[2]);
 				g.setColor(colors[2]);
-				Point.drawWrappedText(g, "\n" + isoLabels[language] + ": " + formatIso(exifData.getIso()), cursor);
+				Point.drawWrappedText(g, "\n" + isoLabels[language] + ": " + formatIso(meter.getIso()), cursor);
 
 				g.setFont(fonts[3]);
 				g.setColor(colors[3]);
-				Point.drawWrappedText(g, "\n" + evLabels[language] + ": " + formatEv(exifData.getStops()), cursor);
+				Point.drawWrappedText(g, "\n" + evLabels[language] + ": " + formatEv(meter.getStops()), cursor);
 			}
 			finally
 			{
@@ -424,7 +424,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 				file.close();
 				file = null;
 			}
-			// Any failure while opening or parsing is ignored and leaves exifData as it was; the
+			// Any failure while opening or parsing is ignored and leaves meter as it was; the
 			// info text is cleared, so no tags of the previous file stand beside the new one.
 			file = (FileConnection) Connector.open(fn, Connector.READ);
 
@@ -465,7 +465,7 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 			infoText = text + biasText + "\n" + sizeLabels[language] + ": " + String.valueOf(exifReader.getPixelWidth()) + "x" + String.valueOf(exifReader.getPixelHeight()) + "\n" + exifVersionLabels[language] + ": " + exifReader.getExifVersion();
 			repaint();
-			exifData.loadSettings(exifReader);
+			meter.loadSettings(exifReader);
 			// Brings the canvas back when the file was chosen in the browser or viewer.
 			getApplication().showScreen(this);
 		}
@@ -480,12 +480,12 @@ public final class ExifCanvas extends ViewCanvas implements Runnable
 
 		try
 		{
-			navigator.open(file);
+			imageViewer.open(file);
 			// The viewer is shown only if it produced an image; errors are ignored.
-			if (navigator.getImage() != null)
+			if (imageViewer.getImage() != null)
 			{
-				navigator.setReturnDisplayable(this);
-				getApplication().showScreen(navigator);
+				imageViewer.setReturnDisplayable(this);
+				getApplication().showScreen(imageViewer);
 			}
 		}
 		catch (Exception e)

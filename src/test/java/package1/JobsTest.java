@@ -235,7 +235,7 @@ public class JobsTest {
 	@Test
 	public void calculatorStartsFromTheExifAndSteps() throws Exception {
 		Phone.key(Canvas.KEY_POUND);
-		Object m = Phone.get(Phone.current(), "exifData");
+		Object m = Phone.get(Phone.current(), "meter");
 		assertEquals("1.0 0.002 100.0", Phone.call(m, "getAperture") + " " + Phone.call(m, "getShutter") + " " + Phone.call(m, "getIso"));
 		Phone.key(Canvas.KEY_POUND);
 		photo("DSC_0001.JPG", 400);
