@@ -1,7 +1,6 @@
 package package1;
 
 import java.io.DataInputStream;
-import java.util.Date;
 
 import javax.microedition.io.file.FileConnection;
 
@@ -128,10 +127,10 @@ public final class ExifReader
 	 * Читает запись IFD с текущей позиции и преобразует её 
 	 * в порядок хранения байтов little-endian (Intel). Это важно для поддержки 
 	 * файлов, записанных в формате big-endian (Motorola).
-	 * Результат после вызова fixByteOrder в переменной tag. 
+	 * Результат после вызова readIfdEntry в переменной tag. 
 	 * Для типов BYTE и SHORT в значении остаются только его младшие байты (у SHORT их два).  
 	 */
-	private void fixByteOrder(byte[] tag)
+	private void readIfdEntry(byte[] tag)
 	{
 		try
 		{
@@ -181,15 +180,14 @@ public final class ExifReader
 			bufferEnd = -1;
 			fileName = this.file.getName();
 			fileSize = this.file.fileSize();
-			String fileDate = new Date(this.file.lastModified()).toString();
 
 			// position and bufferEnd -1 are reset so the first read loads the buffer from the
 			// start of the file.
 			byte[] b2 = new byte[2];    // Байты для 2-х байтовых integers
 			byte[] tag = new byte[9];   // Заголовок сегмента APP
-			byte[] exifInfoIfd = new byte[11];
+			byte[] tiffHeader = new byte[11];
 			byte[] ifdItem = new byte[12];
-			int tIFD = 0; // Положение tIFD
+			int exifIfdOffset = 0; // Положение Exif IFD
 
 			// Мы находимся в начале нашего .jpg, поехали
 			readBytes(b2);
@@ -204,7 +202,7 @@ public final class ExifReader
 				if (Point.readShort(tag, 0) == -7937 /*0xffe0*/)
 				{
 					// Переходим на смещение 20
-					position = 10 + 10;
+					position = 20;
 					readBytes(tag);
 				}
 
@@ -237,62 +235,56 @@ public final class ExifReader
 					// header, and every IFD offset counts from it.
 					int base = position + 1;
 
-					readBytes(exifInfoIfd);
+					readBytes(tiffHeader);
 
 					// Byte 0 is that pad, so the byte order starts at 1.
 					int p = 1;
-					byte[] b = exifInfoIfd;
-					if (Point.readShort(b, p) == ('M' << 8 | 'M') /*Motorola*/)
+					if (Point.readShort(tiffHeader, p) == ('M' << 8 | 'M') /*Motorola*/)
 						bigEndian = true;
-					if (bigEndian) reverseBytes(b, p + 4, 4);
+					if (bigEndian) reverseBytes(tiffHeader, p + 4, 4);
 
 					// The first IFD normally follows the 8-byte header. A different offset skips
 					// the extra bytes.
-					int exifInfoSize;
+					int firstIfdOffset;
 					// Вычитаем если размер не 8 байтов
-					if ((exifInfoSize = Point.readInt(b, p + 4)) != 8)
-						position += Math.abs(exifInfoSize) - 8;
+					if ((firstIfdOffset = Point.readInt(tiffHeader, p + 4)) != 8)
+						position += Math.abs(firstIfdOffset) - 8;
 
-					if (bigEndian) reverseBytes(b, p + 8, 2);
-					short numEntries = Point.readShort(b, p + 8);
+					if (bigEndian) reverseBytes(tiffHeader, p + 8, 2);
+					short numEntries = Point.readShort(tiffHeader, p + 8);
 					if (numEntries == 0) numEntries = 100; // Количество записей не указано, просматриваем до 100
 					// Only the pointer to the Exif sub-IFD is taken from the first IFD. A zero tag
 					// ends the scan.
 					for (int i = 1; i <= numEntries; ++i)
 					{
-						b = ifdItem;
-						fixByteOrder(b);
-						short ifdItemId = Point.readShort(b, 0 );
-						if (ifdItemId == 0)
+						readIfdEntry(ifdItem);
+						short tagId = Point.readShort(ifdItem, 0 );
+						if (tagId == 0)
 							break;
-						else if (ifdItemId == /*0x8769*/-30871)
-							tIFD = Point.readInt(b, 8) ;
+						else if (tagId == /*0x8769*/-30871)
+							exifIfdOffset = Point.readInt(ifdItem, 8) ;
 					}
 
-					if (tIFD > 0 )
+					if (exifIfdOffset > 0 )
 					{
 					
-						// tIFD is relative to base, like the value offsets read below.
-						b = b2;
-
+						// exifIfdOffset is relative to base, like the value offsets read below.
 						// Мы на месте, ура!
-						// Этот блок читает информацию EXIF начиная со смещения в tIFD
-						position = base + tIFD;
-						readBytes(b);
-						if (bigEndian) reverseBytes(b, 0, 2);
-						numEntries = Point.readShort(b, 0);
+						// Этот блок читает информацию EXIF начиная со смещения в exifIfdOffset
+						position = base + exifIfdOffset;
+						readBytes(b2);
+						if (bigEndian) reverseBytes(b2, 0, 2);
+						numEntries = Point.readShort(b2, 0);
 						for (int i = 1; i <= numEntries; ++i)
 						{
-							b = ifdItem;
-							fixByteOrder(b);
-							int p2 = 0;
+							readIfdEntry(ifdItem);
 
-							short ifdNum = Point.readShort(b, p2 );
+							short tagId = Point.readShort(ifdItem, 0);
 							// Depending on the tag type, this is the value itself or an offset
 							// from base.
-							int ifdValue = Point.readInt(b, p2 + 8) ;
+							int ifdValue = Point.readInt(ifdItem, 8) ;
 
-							switch (ifdNum)
+							switch (tagId)
 							{
 								case -32102: // ExposureTime
 									exposureTimeRaw = readUnsignedLong(base + ifdValue);
@@ -307,15 +299,15 @@ public final class ExifReader
 									iso = ifdValue;
 									break;
 								case -28672: //	ExifVersion
-									// ExifVersion is stored inline, and fixByteOrder reversed
+									// ExifVersion is stored inline, and readIfdEntry reversed
 									// bytes 8 to 11 for big-endian, so they are reversed back to
 									// restore the character order.
 									if (bigEndian)
-										reverseBytes(b, 8, 4);
-									exifVersion = new String(b, 8, 4);
+										reverseBytes(ifdItem, 8, 4);
+									exifVersion = new String(ifdItem, 8, 4);
 									break;
 								case -28669: // DateTimeOriginal
-									dateTime = readString(base + ifdValue, Point.readInt(b, p2 + 4) );
+									dateTime = readString(base + ifdValue, Point.readInt(ifdItem, 4) );
 									break;
 								case -28156: // 0x9204 	ExposureBiasValue
 									exposureBias = readUnsignedLong(base + ifdValue);
@@ -369,9 +361,9 @@ public final class ExifReader
 		}
 	}
 	
-	private void ensureBuffer(int p2)
+	private void ensureBuffer(int lastIndex)
 	{
-		if (p2 <= bufferEnd) return;
+		if (lastIndex <= bufferEnd) return;
 
 		try
 		{
@@ -379,7 +371,7 @@ public final class ExifReader
 		
 		// The stream is not seekable, so the file is reread from the start into a buffer 2048
 		// bytes past the needed index. Needing byte 5000 allocates 7048.
-		buffer = new byte[p2 + 2048]; // Сделаем чуть больше чтобы не часто пользоваться методом
+		buffer = new byte[lastIndex + 2048]; // Сделаем чуть больше чтобы не часто пользоваться методом
 		stream.close();
 		stream = null;
 		stream = file.openDataInputStream();
