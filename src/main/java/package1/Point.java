@@ -61,11 +61,11 @@ public class Point {
     for(int i = 0; i < decimalPlaces; i++)
       shift *= 10.0;
 
-    double mantissa = Math.floor(value * 1.0 * shift);
+    double mantissa = Math.floor(value * shift);
     double decimalPart = Math.floor(value * shift * 10.0) - mantissa * 10.0;
     if (decimalPart >= 5.0) mantissa++;
 
-    return mantissa * 1.0 / shift;
+    return mantissa / shift;
   }
 
   /**
@@ -90,7 +90,7 @@ public class Point {
    */
   public static void drawWrappedText(Graphics g, String text, Point offset) {
     Font font = g.getFont();
-    int pos0 = 0, wordLen = -1;
+    int lineStart = 0, lastSpace = -1;
     int areaLen = g.getClipWidth();
     // A clip starting left of 0 shortens the usable width.
     if(g.getClipX() < 0) areaLen += g.getClipX();
@@ -99,28 +99,28 @@ public class Point {
     // The last character is never examined here; the remaining text is drawn after the loop.
     for(int i = 0; i < text.length() - 1; i++) {
       if(text.charAt(i) == '\n') {
-        g.drawString(text.substring(pos0, i), offset.x, offset.y, g.TOP | g.LEFT);
+        g.drawString(text.substring(lineStart, i), offset.x, offset.y, g.TOP | g.LEFT);
         offset.x = 0;
         offset.y += font.getHeight();
-        pos0 = i + 1;
-        wordLen = -1;
+        lineStart = i + 1;
+        lastSpace = -1;
       }
       else {
-        String temp = text.substring(pos0, i + 1);
+        String temp = text.substring(lineStart, i + 1);
         int tempLen = font.stringWidth(temp);
         //check if word is last before space (and not long)
         if(text.charAt(i) == ' ' && tempLen <= areaLen - offset.x)
-          wordLen = i;
+          lastSpace = i;
         //if next char will cross right border of area
         if(tempLen + letterW > areaLen - offset.x) {
           //if we already have a good remembered word
-          if(wordLen > 0) {
+          if(lastSpace > 0) {
             // Breaks after the last space that fit.
-            String word = text.substring(pos0, wordLen + 1);
+            String word = text.substring(lineStart, lastSpace + 1);
             g.drawString(word, offset.x, offset.y, g.TOP | g.LEFT);
             offset.x += font.stringWidth(word);
-            pos0 = wordLen + 1;
-            wordLen = -1;
+            lineStart = lastSpace + 1;
+            lastSpace = -1;
           }
           //if we have no word
           else
@@ -137,16 +137,16 @@ public class Point {
               // draw all the text from previous line start to current position
               g.drawString(temp, offset.x, offset.y, g.TOP | g.LEFT);
               // A word longer than a full line is cut at the current character.
-              pos0 = i + 1;
+              lineStart = i + 1;
               offset.x += font.stringWidth(temp);
             }
           }
         }
       }
     }
-    if(pos0 <= text.length() - 1) {
-      g.drawString(text.substring(pos0), offset.x, offset.y, g.TOP | g.LEFT);
-      offset.x += font.stringWidth(text.substring(pos0));
+    if(lineStart <= text.length() - 1) {
+      g.drawString(text.substring(lineStart), offset.x, offset.y, g.TOP | g.LEFT);
+      offset.x += font.stringWidth(text.substring(lineStart));
     }
   }
 
@@ -154,23 +154,23 @@ public class Point {
    * Reads at most 4096 bytes as single-byte characters. Any failure, including a missing resource,
    * returns "".
    */
-  public static String readResource(Object what, String relativeName) {
+  public static String readResource(Object owner, String relativeName) {
     String resourceData = "";
     DataInputStream s = null;
     try {
       InputStream resStream =
-        what.getClass().getResourceAsStream(relativeName);
+        owner.getClass().getResourceAsStream(relativeName);
       s = new DataInputStream(resStream);
-      int fileLength = 0;
+      int nextByte = 0;
       int maxLength  = 4096; // reading length
       StringBuffer buffer = new StringBuffer("");
-      while ((fileLength = s.read()) != -1 && maxLength > 0) {
+      while ((nextByte = s.read()) != -1 && maxLength > 0) {
         maxLength--;
         // Maps bytes 192..255 to U+0410..U+044F (Cyrillic А..я as in windows-1251). Other bytes
         // are used as is.
-        if(fileLength >= 192 && fileLength <= 255)
-          fileLength += 0x350;
-        char c = (char) fileLength;
+        if(nextByte >= 192 && nextByte <= 255)
+          nextByte += 0x350;
+        char c = (char) nextByte;
         buffer.append(c);
       }
       resourceData = buffer.toString();
