@@ -17,31 +17,31 @@ final class ApertureScale extends ExposureScale
 		};
 	}
 
-	public final double stepValue(double str, int n)
+	public final double stepValue(double value, int n)
 	{
 		// A standard stop first becomes its exact √2 power, so 2.8 steps to 2.828 · √2 = 4.0. The
 		// result never drops below 1.0.
-		double f0 = Math.sqrt(2.0);
+		double nominal = Math.sqrt(2.0);
 
 		// Стандартное значение заменяется номинальным
 		for (int i = 0; i < stops.length; i++)
 		{
-			if (str == stops[i])
+			if (value == stops[i])
 			{
-				str = f0;
+				value = nominal;
 				break;
 			}
-			f0 *= 2.0;
+			nominal *= 2.0;
 		}
 
 		if (n > 0)
-			str *= Math.sqrt(2.0);
+			value *= Math.sqrt(2.0);
 		else if (n < 0)
-			str /= Math.sqrt(2.0);
-		if (str < 1.0)
-			str = 1.0;//минимальная
+			value /= Math.sqrt(2.0);
+		if (value < 1.0)
+			value = 1.0;//минимальная
 
-		return str;
+		return value;
 	}
 
 	public final double getDefault()

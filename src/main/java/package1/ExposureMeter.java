@@ -57,15 +57,15 @@ public final class ExposureMeter{
    * 0, active 2, second 3.
    */
   public final void cycleParameters() {
-    int newEvIndex = activeIndex;
-    int otherIndex = getThirdIndex();
+    int newActiveIndex = activeIndex;
+    int thirdIndex = getThirdIndex();
 
-    for(; newEvIndex != fixedIndex && newEvIndex != secondIndex;
-      newEvIndex = (newEvIndex + 1) & 3) {}
+    for(; newActiveIndex != fixedIndex && newActiveIndex != secondIndex;
+      newActiveIndex = (newActiveIndex + 1) & 3) {}
 
     fixedIndex = activeIndex;
-    activeIndex = newEvIndex;
-    secondIndex = 6 - activeIndex - otherIndex - fixedIndex;
+    activeIndex = newActiveIndex;
+    secondIndex = 6 - activeIndex - thirdIndex - fixedIndex;
   }
 
   public final double getShutter() {

@@ -19,9 +19,9 @@ final class ThirdStopAdjuster extends ExposureScale
     double newValue = old;
 		// direction 0 leaves the value unchanged.
 		if(direction >0) 
-      newValue = newValue * 1.0 * step;
+      newValue = newValue * step;
 		else if(direction < 0)
-      newValue = newValue * 1.0 / step;
+      newValue = newValue / step;
 		return newValue;
 	}
 
