@@ -43,7 +43,7 @@ public final class FileBrowser extends ViewCanvas
 		switch (getGameAction(keyCode))
 		{
 			case Canvas.FIRE:
-				// "..." is checked first because it never ends in "/", so it would otherwise fall
+				// ".." is checked first because it never ends in "/", so it would otherwise fall
 				// through to onSelect. An empty name only comes from an empty list and is ignored.
 				if ((name = list.getSelected()).equals(".."))
 				{
@@ -91,7 +91,7 @@ public final class FileBrowser extends ViewCanvas
 	public final String getCurrentPath()
 	{
 		// After a failed openDirectory this is "", not the path that was tried.
-		return currentPath + "";
+		return currentPath;
 	}
   
 	/**

@@ -132,8 +132,8 @@ public final class ImageViewer extends ViewCanvas {
         || imageSize[0] * imageSize[heightIndex] != pixels.length)
         return false;
       // Sizes are truncated: 640 px at k=0.3 becomes 192.
-      scaledSize[0] = (int)(1.0 * imageSize[0] * k);
-      scaledSize[heightIndex] = (int)(1.0 * imageSize[heightIndex] * k);
+      scaledSize[0] = (int)(imageSize[0] * k);
+      scaledSize[heightIndex] = (int)(imageSize[heightIndex] * k);
       // The element count is the same for every rotation; only the layout differs.
       int[] scaledPixels = new int[scaledSize[0] * scaledSize[heightIndex]];
       // the combined rotation selects how source pixels are placed in the rotated buffer

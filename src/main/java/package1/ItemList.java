@@ -36,8 +36,8 @@ public final class ItemList
 		textColor = 0x404040;
 		highlightColor = 0x0000ff;
 		anchor = 0;
-		normalFont = Font.getFont(0, 0, Font.SIZE_MEDIUM);
-		boldFont = Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 		clear();
 	}
 
