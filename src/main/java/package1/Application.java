@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public class Application extends MIDlet {
-  private int LANGUAGE_INDEX; //0-Russian, 1-English
+  private int languageIndex; //0-Russian, 1-English
   private boolean paused = false;
 
   /**
@@ -15,8 +15,8 @@ public class Application extends MIDlet {
    */
   public Application() {
     String locale = System.getProperty("microedition.locale");
-    LANGUAGE_INDEX = 1;
-    if("ru".equals(locale)) LANGUAGE_INDEX = 0;
+    languageIndex = 1;
+    if("ru".equals(locale)) languageIndex = 0;
   }
 
   public void startApp() {
@@ -61,15 +61,15 @@ public class Application extends MIDlet {
   }
 
   public final int getLanguageIndex() {
-    return LANGUAGE_INDEX;
+    return languageIndex;
   }
 
   /**
    * Flips between 0 and 1 and returns the new index.
    */
   public final int toggleLanguage() {
-    if(LANGUAGE_INDEX==1) LANGUAGE_INDEX = 0;
-    else LANGUAGE_INDEX = 1;
-    return LANGUAGE_INDEX;
+    if(languageIndex==1) languageIndex = 0;
+    else languageIndex = 1;
+    return languageIndex;
   }
 }
