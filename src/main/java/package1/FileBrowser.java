@@ -137,10 +137,6 @@ public final class FileBrowser extends ViewCanvas
 				}
 			}
 		}
-		catch (ConnectionNotFoundException e)
-		{
-			exception = e;
-		}
 		catch (Exception e)
 		{
 			exception = e;
